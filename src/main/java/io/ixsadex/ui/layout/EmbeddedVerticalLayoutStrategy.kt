@@ -24,7 +24,7 @@ internal object EmbeddedVerticalLayoutStrategy : LayoutStrategy {
     override fun Layout(
         items: List<Item>,
         widgets: Map<String, ItemWidget>,
-        onValueChange: (String, JsonElement, String) -> Unit,
+        onValueChange: (String, JsonElement, String?) -> Unit,
         values: Map<String, JsonElement?>,
         errorMessages: Map<String, String?>,
     ) {
@@ -43,7 +43,7 @@ internal object EmbeddedVerticalLayoutStrategy : LayoutStrategy {
                 // receives the same lambda across recompositions until either changes; it adds the
                 // item's linkId in front.
                 widget.Render(
-                    currentValue = values[item.linkId],
+                    value = values[item.linkId],
                     onValueChange = remember(onValueChange, item) {
                         { value, text -> onValueChange(item.linkId, value, text) }
                     },

@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonElement
 /**
  * Strategy per il layout dei widget.
  */
-internal fun interface LayoutStrategy {
+fun interface LayoutStrategy {
     /**
      * All three maps are looked up by item linkId; onValueChange gets that linkId first, then the
      * value and text.
@@ -19,7 +19,7 @@ internal fun interface LayoutStrategy {
     fun Layout(
         items: List<Item>,
         widgets: Map<String, ItemWidget>,
-        onValueChange: (String, JsonElement, String) -> Unit,
+        onValueChange: (String, JsonElement, String?) -> Unit,
         values: Map<String, JsonElement?>,
         errorMessages: Map<String, String?>,
     )

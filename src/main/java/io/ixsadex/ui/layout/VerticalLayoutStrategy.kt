@@ -22,9 +22,9 @@ object VerticalLayoutStrategy : LayoutStrategy {
     override fun Layout(
         items: List<Item>,
         widgets: Map<String, ItemWidget>,
-        onValueChange: (linkId: String, value: JsonElement?, text: String?) -> Unit,
+        onValueChange: (linkId: String, value: JsonElement, text: String?) -> Unit,
         values: Map<String, JsonElement?>,
-        errorMessages: Map<String, String>,
+        errorMessages: Map<String, String?>,
     ) {
         val listState = rememberLazyListState()
 

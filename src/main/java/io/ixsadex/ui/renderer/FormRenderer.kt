@@ -22,7 +22,7 @@ import kotlinx.serialization.json.JsonPrimitive
 fun FormRenderer(
     items: List<Item>,
     state: QuestionnaireState,
-    onAnswerChange: (String, JsonElement?, String?) -> Unit,
+    onAnswerChange: (String, JsonElement, String?) -> Unit,
     touchedFieldIds: Set<String> = emptySet(),
     touchedFieldPaths: Set<String> = emptySet(),
     showAllValidationErrors: Boolean = false,
@@ -30,7 +30,7 @@ fun FormRenderer(
     submitAttemptedFieldPaths: Set<String> = emptySet(),
     onRepetitionAdd: ((String) -> Unit)? = null,
     onRepetitionRemove: ((String, Int) -> Unit)? = null,
-    onRepetitionFieldChange: ((String, Int, String, JsonElement?, String?) -> Unit)? = null,
+    onRepetitionFieldChange: ((String, Int, String, JsonElement, String?) -> Unit)? = null,
     widgetFactory: WidgetFactory,
     layoutStrategy: LayoutStrategy = VerticalLayoutStrategy,
     modifier: Modifier = Modifier
@@ -104,7 +104,7 @@ fun FormRenderer(
     ) {
         FormContext(
             values = values,
-            onAnswerChange = onAnswerChange,
+            onValueChange = onAnswerChange,
             errorMessages = errorMessages,
             pathErrorMessages = pathErrorMessages,
             visiblePaths = state.visiblePaths,
@@ -124,7 +124,7 @@ fun FormRenderer(
             layoutStrategy.Layout(
                 items = items,
                 widgets = widgets,
-                onAnswerChange = onAnswerChange,
+                onValueChange = onAnswerChange,
                 values = values,
                 errorMessages = errorMessages
             )

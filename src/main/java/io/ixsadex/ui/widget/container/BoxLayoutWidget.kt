@@ -21,11 +21,11 @@ class BoxLayoutWidget(override val item: Item) : ItemWidget {
     @Composable
     override fun Render(
         value: JsonElement?,
-        onValueChange: (JsonElement, type: String) -> Unit,
+        onValueChange: (JsonElement, String?) -> Unit,
         errorMessage: String?,
     ) {
         val ctx = LocalFormContext.current
-        val nestedCtx = ctx.copy(parentLinkId = ctx.childPath(item.linkId))
+        val nestedCtx = ctx.copy(parentPath = ctx.childPath(item.linkId))
         val childWidgets = item.items.associateWith { ctx.widgetFactory.createWidget(it) }
 
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {

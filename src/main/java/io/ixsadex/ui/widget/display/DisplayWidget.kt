@@ -18,7 +18,7 @@ class DisplayWidget(override val item: Item) : ItemWidget {
     @Composable
     override fun Render(
         value: JsonElement?,
-        onValueChange: (JsonElement?, String?) -> Unit,
+        onValueChange: (JsonElement, String?) -> Unit,
         errorMessage: String?
     ) {
         Text(

@@ -13,7 +13,7 @@ class AttachmentWidget(override val item: Item) : ItemWidget {
     @Composable
     override fun Render(
         value: JsonElement?,
-        onValueChange: (JsonElement?, String?) -> Unit,
+        onValueChange: (JsonElement, String?) -> Unit,
         errorMessage: String?
     ) {
         val label = item.text
@@ -26,15 +26,15 @@ class AttachmentWidget(override val item: Item) : ItemWidget {
         // Kept across recompositions while onValueChange stays the same. The second argument
         // passed on is always null.
         val onAttachmentChange = remember(onValueChange) {
-            { attachment: Attachment? -> onValueChange(encodeAttachment(attachment), null) }
+            { attachment: Attachment? -> onValueChange(attachment.encodeAttachment(), null) }
         }
 
         AttachmentPickerComponent(
             label = label,
-            currentAttachment = currentAttachment,
+            currentValue = currentAttachment,
             onAttachmentChange = onAttachmentChange,
-            pickerType = FileKitType.File(),
-            titleFallback = "Attachment",
+            kitType = FileKitType.File(),
+            placeholder = "Attachment",
             errorMessage = errorMessage
         )
     }

@@ -24,7 +24,7 @@ import kotlinx.serialization.json.jsonPrimitive
 
 class DecimalInputWidget(override val item: Item) : ItemWidget {
     @Composable
-    override fun Render(value: JsonElement?, onValueChange: (JsonElement?, String) -> Unit, errorMessage: String?) {
+    override fun Render(value: JsonElement?, onValueChange: (JsonElement, String?) -> Unit, errorMessage: String?) {
         // Keyed on value, so any new external value replaces whatever the user has typed.
         var localText by remember(value) {
             mutableStateOf(value?.jsonPrimitive?.content ?: "")

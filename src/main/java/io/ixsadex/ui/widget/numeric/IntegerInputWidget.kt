@@ -16,7 +16,6 @@ import kotlinx.coroutines.delay
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.jsonPrimitive
 
 class IntegerInputWidget(
@@ -25,7 +24,7 @@ class IntegerInputWidget(
     @Composable
     override fun Render(
         value: JsonElement?,
-        onValueChange: (JsonElement, String) -> Unit,
+        onValueChange: (JsonElement, String?) -> Unit,
         errorMessage: String?
     ) {
         // Keyed on value, so any new stored value replaces the local text.

@@ -25,7 +25,7 @@ class QuantityWidget(override val item: Item) : ItemWidget {
     @Composable
     override fun Render(
         value: JsonElement?,
-        onValueChange: (JsonElement, String) -> Unit,
+        onValueChange: (JsonElement, String?) -> Unit,
         errorMessage: String?
     ) {
         // Reset whenever value changes; accepts a bare primitive or an object's "value" field.

@@ -24,7 +24,7 @@ class TextInputWidget(override val item: Item) : ItemWidget {
     @Composable
     override fun Render(
         value: JsonElement?,
-        onValueChange: (JsonElement?, String) -> Unit,
+        onValueChange: (JsonElement, String?) -> Unit,
         errorMessage: String?
     ) {
         // Local state for typing fluidity
