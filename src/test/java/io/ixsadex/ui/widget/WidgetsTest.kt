@@ -1,9 +1,12 @@
 package io.ixsadex.ui.widget
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -17,6 +20,7 @@ import io.ixsadex.ui.renderer.FormRenderer
 import io.ixsadex.ui.screen.EmbeddedQuestionnaire
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -108,5 +112,17 @@ class WidgetsTest {
         field("Age").assertIsDisplayed()
         rule.onNodeWithText("12").assertIsDisplayed()
         rule.onNodeWithText("Must be adult").assertIsDisplayed()
+    }
+
+    @Test
+    fun aNullValueFromTheHostLeavesTheFieldsEmpty() {
+        val types = listOf(ItemType.STRING, ItemType.INTEGER, ItemType.DECIMAL, ItemType.QUANTITY)
+        rule.setContent {
+            Column {
+                types.forEach { DefaultWidgetFactory.createWidget(Item(it.name, it, it.name)).Render(JsonNull, { _, _ -> }, null) }
+            }
+        }
+        rule.onAllNodes(hasSetTextAction()).assertCountEquals(types.size)
+        rule.onAllNodesWithText("null", substring = true).assertCountEquals(0)
     }
 }

@@ -20,6 +20,7 @@ import kotlinx.coroutines.delay
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 
 class DecimalInputWidget(override val item: Item) : ItemWidget {
@@ -27,13 +28,13 @@ class DecimalInputWidget(override val item: Item) : ItemWidget {
     override fun Render(value: JsonElement?, onValueChange: (JsonElement, String?) -> Unit, errorMessage: String?) {
         // Keyed on value, so any new external value replaces whatever the user has typed.
         var localText by remember(value) {
-            mutableStateOf(value?.jsonPrimitive?.content ?: "")
+            mutableStateOf(value?.jsonPrimitive?.contentOrNull ?: "")
         }
 
         // A keystroke restarts this effect and cancels the pending delay, so only text left
         // unchanged for 300 ms is reported.
         LaunchedEffect(localText) {
-            val currentExternalValue = value?.jsonPrimitive?.content ?: ""
+            val currentExternalValue = value?.jsonPrimitive?.contentOrNull ?: ""
             // Text already equal to the external value is not sent back, so a reset from value
             // triggers no update.
             if (localText != currentExternalValue) {

@@ -16,6 +16,7 @@ import kotlinx.coroutines.delay
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 
 class IntegerInputWidget(
@@ -29,11 +30,11 @@ class IntegerInputWidget(
     ) {
         // Keyed on value, so any new stored value replaces the local text.
         val localText = remember(value) {
-            mutableStateOf(value?.jsonPrimitive?.content ?: "")
+            mutableStateOf(value?.jsonPrimitive?.contentOrNull ?: "")
         }
         // Debounced updates
         LaunchedEffect(localText.value) {
-            val currentContentInVm = value?.jsonPrimitive?.content ?: ""
+            val currentContentInVm = value?.jsonPrimitive?.contentOrNull ?: ""
             // Text that already matches the stored value is not sent back, which stops an update
             // from echoing.
             if (localText.value == currentContentInVm) return@LaunchedEffect

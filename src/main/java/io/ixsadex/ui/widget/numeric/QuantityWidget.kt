@@ -19,6 +19,7 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 
 class QuantityWidget(override val item: Item) : ItemWidget {
@@ -32,8 +33,8 @@ class QuantityWidget(override val item: Item) : ItemWidget {
         var localText by remember(value) { 
             mutableStateOf(
                 when (value) {
-                    is JsonPrimitive -> value.content
-                    is JsonObject -> value["value"]?.jsonPrimitive?.content ?: ""
+                    is JsonPrimitive -> value.contentOrNull ?: ""
+                    is JsonObject -> value["value"]?.jsonPrimitive?.contentOrNull ?: ""
                     else -> ""
                 }
             )
@@ -45,8 +46,8 @@ class QuantityWidget(override val item: Item) : ItemWidget {
         // only text left unchanged for 300 ms is emitted.
         LaunchedEffect(localText) {
             val currentVal = when (value) {
-                is JsonPrimitive -> value.content
-                is JsonObject -> value["value"]?.jsonPrimitive?.content ?: ""
+                is JsonPrimitive -> value.contentOrNull ?: ""
+                is JsonObject -> value["value"]?.jsonPrimitive?.contentOrNull ?: ""
                 else -> ""
             }
             // Skips emitting when the text already matches the stored value, so re-seeding from a

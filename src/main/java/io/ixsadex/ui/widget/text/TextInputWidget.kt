@@ -17,6 +17,7 @@ import kotlinx.coroutines.delay
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 
 /** Single-line or multi-line text input. */
@@ -28,14 +29,14 @@ class TextInputWidget(override val item: Item) : ItemWidget {
         errorMessage: String?
     ) {
         // Local state for typing fluidity
-        var localText by remember(value) { mutableStateOf(value?.jsonPrimitive?.content ?: "") }
+        var localText by remember(value) { mutableStateOf(value?.jsonPrimitive?.contentOrNull ?: "") }
         // Only ItemType.TEXT gets a field of three to five lines; every other type stays on one
         // line.
         val isMultiline = item.type == ItemType.TEXT
 
         // Debounce: Only notify the parent after the user stops typing for 300ms
         LaunchedEffect(localText) {
-            val originalContent = value?.jsonPrimitive?.content ?: ""
+            val originalContent = value?.jsonPrimitive?.contentOrNull ?: ""
             // When value changes, localText is reseeded from it; this check keeps that reseeded
             // text from being sent back to the parent.
             if (localText != originalContent) {
