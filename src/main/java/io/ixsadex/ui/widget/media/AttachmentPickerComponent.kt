@@ -59,18 +59,18 @@ fun AttachmentPickerComponent(
                 IconButton(
                     // A failed deletion keeps the answer.
                     onClick = { scope.launch { runCatching { AttachmentDeleter(currentValue, onAttachmentChange)() } } },
-                    content = ComposableSingletonsAttachmentPickerComponent.lambda1701352031,
+                    content = ComposableSingletonsAttachmentPickerComponent.removeButtonContent,
                 )
             }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             if (isImage) {
-                OutlinedButton(onClick = { picker.launch() }, content = ComposableSingletonsAttachmentPickerComponent.lambdaNeg934199295)
+                OutlinedButton(onClick = { picker.launch() }, content = ComposableSingletonsAttachmentPickerComponent.galleryButtonContent)
             } else {
                 OutlinedButton(onClick = { picker.launch() }) { Text("Choose file") }
             }
             if (isImage && isCameraSupported && camera != null) {
-                OutlinedButton(onClick = { camera.launch() }, content = ComposableSingletonsAttachmentPickerComponent.lambda999746330)
+                OutlinedButton(onClick = { camera.launch() }, content = ComposableSingletonsAttachmentPickerComponent.cameraButtonContent)
             }
         }
         errorMessage?.let { Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall) }

@@ -33,7 +33,7 @@ class BarcodeScannerWidget(override val item: Item) : ItemWidget {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Box(Modifier.weight(1f)) { field.Render(value, onValueChange, errorMessage) }
                 if (isBarcodeScannerSupported) {
-                    IconButton(onClick = { scanning = true }, content = ComposableSingletonsBarcodeScannerWidget.lambda1498878605)
+                    IconButton(onClick = { scanning = true }, content = ComposableSingletonsBarcodeScannerWidget.scanButtonContent)
                 }
             }
             if (scanning) {

@@ -23,7 +23,7 @@ import com.composables.icons.lucide.Trash2
 internal object ComposableSingletonsAttachmentPickerComponent {
 
     // Icon of the remove-attachment button.
-    internal val lambda1701352031: @Composable (() -> Unit) = {
+    internal val removeButtonContent: @Composable (() -> Unit) = {
         Icon(
             imageVector = Lucide.Trash2,
             contentDescription = "Remove attachment",
@@ -33,7 +33,7 @@ internal object ComposableSingletonsAttachmentPickerComponent {
     }
 
     // Content of the camera button.
-    internal val lambda999746330: @Composable (RowScope.() -> Unit) = {
+    internal val cameraButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(
             imageVector = Lucide.Camera,
             contentDescription = "Camera",
@@ -46,7 +46,7 @@ internal object ComposableSingletonsAttachmentPickerComponent {
     }
 
     // Content of the gallery button.
-    internal val lambdaNeg934199295: @Composable (RowScope.() -> Unit) = {
+    internal val galleryButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(
             imageVector = Lucide.Image,
             contentDescription = "Gallery",

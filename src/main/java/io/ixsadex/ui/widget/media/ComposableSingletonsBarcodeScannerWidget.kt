@@ -12,7 +12,7 @@ import com.composables.icons.lucide.ScanBarcode
 internal object ComposableSingletonsBarcodeScannerWidget {
 
     // Icon of the scan button.
-    internal val lambda1498878605: @Composable (() -> Unit) = {
+    internal val scanButtonContent: @Composable (() -> Unit) = {
         Icon(
             imageVector = Lucide.ScanBarcode,
             contentDescription = "Scan Barcode"
