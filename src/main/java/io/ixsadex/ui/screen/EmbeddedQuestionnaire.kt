@@ -33,10 +33,10 @@ fun EmbeddedQuestionnaire(
     // Keyed on manager only; the lambdas write delegated state, so each call sees the current
     // touched set.
     val onAnswer = remember(manager) {
-        { linkId: String, value: JsonElement, rawObject: String?
+        { linkId: String, value: JsonElement, text: String?
             ->
             touchedFieldIds = touchedFieldIds + linkId
-            manager.updateAnswer(linkId, value, rawObject)
+            manager.updateAnswer(linkId, value, text)
         }
     }
     val onAddRepetition = remember(manager) { { linkId: String -> manager.addRepetition(linkId) } }
@@ -51,13 +51,13 @@ fun EmbeddedQuestionnaire(
         }
     }
     val onRepetitionAnswer = remember(manager) {
-        { groupId: String, index: Int, fieldId: String, value: JsonElement, rawObject: String?
+        { groupId: String, index: Int, fieldId: String, value: JsonElement, text: String?
             ->
             touchedFieldIds = touchedFieldIds + fieldId
             // Paths take the form group.index.field, e.g. group "meds", repeat 2, field "dose"
             // gives "meds.2.dose".
             touchedFieldPaths = touchedFieldPaths + "$groupId.$index.$fieldId"
-            manager.updateInRepetition(groupId, index, fieldId, value, rawObject)
+            manager.updateInRepetition(groupId, index, fieldId, value, text)
         }
     }
 
