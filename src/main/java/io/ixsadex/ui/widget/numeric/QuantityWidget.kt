@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import io.ixsadex.model.Item
 import io.ixsadex.ui.widget.ItemWidget
+import kotlinx.coroutines.delay
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
@@ -53,7 +54,7 @@ class QuantityWidget(override val item: Item) : ItemWidget {
             // Skips emitting when the text already matches the stored value, so re-seeding from a
             // new value does not echo it back.
             if (localText != currentVal) {
-                kotlinx.coroutines.delay(300) // Debounce
+                delay(300) // Debounce
                 if (localText.isEmpty()) {
                     onValueChange(JsonNull, item.text)
                 } else {
