@@ -35,13 +35,13 @@ fun FormRenderer(
     layoutStrategy: LayoutStrategy = VerticalLayoutStrategy,
     modifier: Modifier = Modifier
 ) {
-    // 1. Pre-compute or cache widgets if items change
+    // Pre-compute or cache widgets if items change
     val widgets = remember(items, widgetFactory) {
         // With duplicate linkIds, associate keeps the widget of the last item.
         items.associate { it.linkId to widgetFactory.createWidget(it) }
     }
     
-    // 2. Flatten responses for values map — single cached pass
+    // Flatten responses for values map — single cached pass
     val (values, repetitions) = remember(state.response.items, state.calculatedValues) {
         // Calculated values are merged after the response is flattened, so they overwrite any
         // answer with the same linkId.
@@ -64,7 +64,7 @@ fun FormRenderer(
         map to repMap
     }
 
-    // 3. Validation presentation-only gating happens in ValidationPresentation.
+    // Validation presentation-only gating happens in ValidationPresentation.
     val visibleValidationErrors = remember(
         state.validationErrors,
         touchedFieldIds,
@@ -90,7 +90,7 @@ fun FormRenderer(
         ValidationPresentation.errorMessagesByPath(visibleValidationErrors)
     }
 
-    // 4. Create FormContext for hierarchical access
+    // Create FormContext for hierarchical access
     val formContext = remember(
         values,
         onAnswerChange,
@@ -116,7 +116,7 @@ fun FormRenderer(
         )
     }
 
-    // 5. Render the items using the layout strategy
+    // Render the items using the layout strategy
     Box(modifier = modifier) {
         // Nested widgets read values, errors and repetition callbacks from this local rather than
         // from parameters.
